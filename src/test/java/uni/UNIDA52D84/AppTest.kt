@@ -45,8 +45,8 @@ class AppTest {
   // entries that no code looks up are not defined.
   @Test
   fun resourceIdsMatchCommittedR() {
-    val unused = setOf<String>()
-    val modules = listOf(R::class.java)
+    val unused = setOf("widget_gauge_box")
+    val modules = listOf(R::class.java, uts.sdk.modules.dailyFortuneWidget.R::class.java)
     for (type in modules.flatMap { it.declaredClasses.toList() }) {
       for (field in type.declaredFields.filter { it.name !in unused }) {
         val id = context.resources.getIdentifier(field.name, type.simpleName, context.packageName)
