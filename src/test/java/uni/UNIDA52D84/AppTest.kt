@@ -45,8 +45,9 @@ class AppTest {
   // entries that no code looks up are not defined.
   @Test
   fun resourceIdsMatchCommittedR() {
-    val unused = setOf("widget_gauge_box")
-    val modules = listOf(R::class.java, uts.sdk.modules.dailyFortuneWidget.R::class.java)
+    val unused = setOf("widget_gauge_box", "huangli_desktop_widget_chip_bg", "huangli_desktop_widget_ji_badge_bg",
+      "huangli_desktop_widget_panel_bg", "huangli_desktop_widget_summary_bg", "huangli_desktop_widget_yi_badge_bg")
+    val modules = listOf(R::class.java, uts.sdk.modules.dailyFortuneWidget.R::class.java, uts.sdk.modules.huangliDesktopWidget.R::class.java)
     for (type in modules.flatMap { it.declaredClasses.toList() }) {
       for (field in type.declaredFields.filter { it.name !in unused }) {
         val id = context.resources.getIdentifier(field.name, type.simpleName, context.packageName)
