@@ -175,9 +175,9 @@ fun createLaunchPendingIntent(context: Context): PendingIntent {
 }
 
 fun createGaugeBitmap(score: Number, subscribed: Boolean): Bitmap {
-  val safeSize = 320
+  val bitmapSize = 320
   // The gauge is always drawn at 320x320 pixels, whatever the widget size.
-  val bitmap = Bitmap.createBitmap(safeSize, safeSize, Bitmap.Config.ARGB_8888)
+  val bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888)
   val canvas = Canvas(bitmap)
   val strokeWidth = 26f
   // Angles run clockwise from three o'clock, so the arc starts lower left and ends lower right,
@@ -188,7 +188,7 @@ fun createGaugeBitmap(score: Number, subscribed: Boolean): Bitmap {
   val progressSweep = (270.0 * clampScore(score) / 100.0).toFloat()
   // The inset exceeds half the 26-pixel stroke, so round caps stay inside the bitmap.
   val inset = 34f
-  val rect = RectF(inset, inset, safeSize - inset, safeSize - inset)
+  val rect = RectF(inset, inset, bitmapSize - inset, bitmapSize - inset)
 
   val trackPaint = Paint().apply {
     isAntiAlias = true
@@ -218,7 +218,7 @@ fun getResourceId(context: Context, name: String, type: String): Int {
   return safeResources.getIdentifier(name, type, safeContext.packageName)
 }
 
-fun resolveText__1(value: Any?, fallback: String): String {
+fun resolveOptionText(value: Any?, fallback: String): String {
   if (value == null) {
     return fallback
   }
@@ -256,12 +256,12 @@ fun updateDailyFortuneWidget(options: DailyFortuneWidgetOptions) {
 
   saveDailyFortuneWidgetData(
     context,
-    resolveText__1(options.title, DEFAULT_TITLE),
+    resolveOptionText(options.title, DEFAULT_TITLE),
     options.score,
     options.luckyColor,
-    resolveText__1(options.subtitle, DEFAULT_SUBTITLE),
-    resolveText__1(options.moreText, DEFAULT_MORE_TEXT),
-    resolveText__1(options.dateText, ""),
+    resolveOptionText(options.subtitle, DEFAULT_SUBTITLE),
+    resolveOptionText(options.moreText, DEFAULT_MORE_TEXT),
+    resolveOptionText(options.dateText, ""),
     true
   )
 

@@ -160,17 +160,17 @@ fun updateHuangliDesktopWidget(options: HuangliDesktopWidgetOptions) {
   // DEFAULT_TITLE.
   saveHuangliDesktopWidgetData(
     context,
-    resolveText__1(options.title, DEFAULT_TITLE),
+    resolveOptionText(options.title, DEFAULT_TITLE),
     options.solarDateText,
-    resolveText__1(options.solarDetailText, options.solarDateText),
+    resolveOptionText(options.solarDetailText, options.solarDateText),
     options.lunarDateText,
     options.ganzhiText,
-    resolveText__1(options.festivalText, ""),
-    resolveText__1(options.chongShaText, ""),
+    resolveOptionText(options.festivalText, ""),
+    resolveOptionText(options.chongShaText, ""),
     options.yiText,
     options.jiText,
-    resolveText__1(options.footerText, ""),
-    resolveText__1(options.moreText, DEFAULT_MORE_TEXT),
+    resolveOptionText(options.footerText, ""),
+    resolveOptionText(options.moreText, DEFAULT_MORE_TEXT),
     true
   )
   // apply() updates the in-memory preferences at once, so this refresh reads the values just
@@ -294,7 +294,7 @@ fun resolveText(value: String?, fallback: String): String {
 }
 
 // Falls back on null only; empty text is kept.
-fun resolveText__1(value: Any?, fallback: String): String {
+fun resolveOptionText(value: Any?, fallback: String): String {
   // A non-null value must be a String, or the cast throws ClassCastException.
   return if (value == null) fallback else value as String
 }
