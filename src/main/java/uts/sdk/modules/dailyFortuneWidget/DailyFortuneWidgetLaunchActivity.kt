@@ -9,10 +9,9 @@ open class DailyFortuneWidgetLaunchActivity : Activity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val context: Context = this
     // The flag is saved before launching, so consumeDailyFortuneWidgetRoute reports the tap. The
     // activity finishes even when no launch intent exists.
-    context.getSharedPreferences(DAILY_FORTUNE_WIDGET_PREFS, Context.MODE_PRIVATE)
+    getSharedPreferences(DAILY_FORTUNE_WIDGET_PREFS, Context.MODE_PRIVATE)
       .edit()
       .putBoolean(KEY_PENDING_OPEN_DAILY_FORTUNE, true)
       .apply()

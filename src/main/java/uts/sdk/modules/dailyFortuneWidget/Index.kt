@@ -43,10 +43,9 @@ val DEFAULT_SUBTITLE = "今日评分"
 val DEFAULT_MORE_TEXT = "更多 >"
 
 fun saveDailyFortuneWidgetData(context: Context, title: String, score: Number, luckyColor: String, subtitle: String, moreText: String, dateText: String, subscribed: Boolean) {
-  val safeContext = context
   // Scores are clamped to 0..100 and stored as Int, so 72.6 is saved as 72 and 130 as 100.
   val normalizedScore = clampScore(score)
-  val prefs = safeContext.getSharedPreferences(DAILY_FORTUNE_WIDGET_PREFS, Context.MODE_PRIVATE)
+  val prefs = context.getSharedPreferences(DAILY_FORTUNE_WIDGET_PREFS, Context.MODE_PRIVATE)
   prefs.edit()
     .putString(KEY_TITLE, title)
     .putInt(KEY_SCORE, normalizedScore.toInt())
@@ -59,32 +58,29 @@ fun saveDailyFortuneWidgetData(context: Context, title: String, score: Number, l
 }
 
 fun clearDailyFortuneWidgetData(context: Context) {
-  val safeContext = context
-  val prefs = safeContext.getSharedPreferences(DAILY_FORTUNE_WIDGET_PREFS, Context.MODE_PRIVATE)
+  val prefs = context.getSharedPreferences(DAILY_FORTUNE_WIDGET_PREFS, Context.MODE_PRIVATE)
   prefs.edit()
     .clear()
     .apply()
 }
 
 fun getDailyFortuneWidgetIds(context: Context): IntArray {
-  val safeContext = context
-  val appWidgetManager = AppWidgetManager.getInstance(safeContext)
+  val appWidgetManager = AppWidgetManager.getInstance(context)
   return appWidgetManager.getAppWidgetIds(
     ComponentName(
-      safeContext,
+      context,
       Class.forName("uts.sdk.modules.dailyFortuneWidget.DailyFortuneWidgetProvider")
     )
   )
 }
 
 fun renderDailyFortuneWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-  val safeContext = context
   // No placed widgets means nothing to draw, so prefs and resources are not read.
   if (appWidgetIds.isEmpty()) {
     return
   }
 
-  val prefs = safeContext.getSharedPreferences(DAILY_FORTUNE_WIDGET_PREFS, Context.MODE_PRIVATE)
+  val prefs = context.getSharedPreferences(DAILY_FORTUNE_WIDGET_PREFS, Context.MODE_PRIVATE)
   val title = resolveText(prefs.getString(KEY_TITLE, DEFAULT_TITLE), DEFAULT_TITLE)
   val score = prefs.getInt(KEY_SCORE, 0)
   val luckyColor = resolveText(prefs.getString(KEY_LUCKY_COLOR, ""), "")
@@ -93,20 +89,20 @@ fun renderDailyFortuneWidget(context: Context, appWidgetManager: AppWidgetManage
   val dateText = resolveText(prefs.getString(KEY_DATE_TEXT, ""), "")
   val subscribed = prefs.getBoolean(KEY_SUBSCRIBED, false)
   // Resource ids are looked up by name once for all widgets; a missing name yields 0.
-  val rootId = getResourceId(safeContext, "widget_root", "id")
-  val appIconId = getResourceId(safeContext, "widget_app_icon", "id")
-  val titleId = getResourceId(safeContext, "widget_title", "id")
-  val moreId = getResourceId(safeContext, "widget_more", "id")
-  val dateId = getResourceId(safeContext, "widget_date", "id")
-  val gaugeId = getResourceId(safeContext, "widget_gauge", "id")
-  val scoreId = getResourceId(safeContext, "widget_score", "id")
-  val scoreLabelId = getResourceId(safeContext, "widget_score_label", "id")
-  val luckyColorId = getResourceId(safeContext, "widget_lucky_color", "id")
+  val rootId = getResourceId(context, "widget_root", "id")
+  val appIconId = getResourceId(context, "widget_app_icon", "id")
+  val titleId = getResourceId(context, "widget_title", "id")
+  val moreId = getResourceId(context, "widget_more", "id")
+  val dateId = getResourceId(context, "widget_date", "id")
+  val gaugeId = getResourceId(context, "widget_gauge", "id")
+  val scoreId = getResourceId(context, "widget_score", "id")
+  val scoreLabelId = getResourceId(context, "widget_score_label", "id")
+  val luckyColorId = getResourceId(context, "widget_lucky_color", "id")
 
   for (appWidgetId in appWidgetIds) {
     // Each widget gets its own layout, chosen from its current size options.
-    val views = RemoteViews(safeContext.packageName, resolveLayoutId(safeContext, appWidgetManager, appWidgetId))
-    views.setImageViewResource(appIconId, safeContext.getApplicationInfo().icon)
+    val views = RemoteViews(context.packageName, resolveLayoutId(context, appWidgetManager, appWidgetId))
+    views.setImageViewResource(appIconId, context.getApplicationInfo().icon)
     views.setTextViewText(titleId, title)
     views.setTextViewText(moreId, moreText)
     views.setTextViewText(scoreId, score.toString())
@@ -118,7 +114,7 @@ fun renderDailyFortuneWidget(context: Context, appWidgetManager: AppWidgetManage
     views.setImageViewBitmap(gaugeId, createGaugeBitmap(score, subscribed))
 
     // Tapping the widget body or the more link opens the launch activity.
-    val pendingIntent = createLaunchPendingIntent(safeContext)
+    val pendingIntent = createLaunchPendingIntent(context)
     views.setOnClickPendingIntent(rootId, pendingIntent)
     views.setOnClickPendingIntent(moreId, pendingIntent)
 
@@ -153,17 +149,16 @@ fun resolveLayoutName(options: Bundle?): String {
 }
 
 fun createLaunchPendingIntent(context: Context): PendingIntent {
-  val safeContext = context
   val launchIntent = Intent().apply {
     component = ComponentName(
-      safeContext.packageName,
+      context.packageName,
       "uts.sdk.modules.dailyFortuneWidget.DailyFortuneWidgetLaunchActivity"
     )
     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
   }
 
   return PendingIntent.getActivity(
-    safeContext,
+    context,
     20260503,
     launchIntent,
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -185,7 +180,7 @@ fun createGaugeBitmap(score: Number, subscribed: Boolean): Bitmap {
   val startAngle = 135f
   val sweepAngle = 270f
   // Progress is a share of the 270-degree track: score 50 gives 135 degrees, score 100 fills it.
-  val progressSweep = (270.0 * clampScore(score) / 100.0).toFloat()
+  val progressSweep = (sweepAngle * clampScore(score) / 100.0).toFloat()
   // The inset exceeds half the 26-pixel stroke, so round caps stay inside the bitmap.
   val inset = 34f
   val rect = RectF(inset, inset, bitmapSize - inset, bitmapSize - inset)
@@ -213,9 +208,7 @@ fun createGaugeBitmap(score: Number, subscribed: Boolean): Bitmap {
 }
 
 fun getResourceId(context: Context, name: String, type: String): Int {
-  val safeContext = context
-  val safeResources = safeContext.getResources()
-  return safeResources.getIdentifier(name, type, safeContext.packageName)
+  return context.resources.getIdentifier(name, type, context.packageName)
 }
 
 fun resolveOptionText(value: Any?, fallback: String): String {
