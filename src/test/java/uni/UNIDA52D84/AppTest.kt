@@ -18,7 +18,7 @@ import uni.UNIDA52D84.wxapi.WXPayEntryActivity
 class AppTest {
   private val context: Context = RuntimeEnvironment.getApplication()
 
-  // A1: the manifest loads with BuildConfig's version, icon and label, and the launcher finds the app.
+  // The manifest loads with BuildConfig's version, icon and label, and the launcher finds the app.
   @Test
   fun appIsInstalledWithItsLaunchEntry() {
     val info = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -31,7 +31,7 @@ class AppTest {
     assertEquals(HostMainActivity::class.java.name, launch.component!!.className)
   }
 
-  // A2, A3: WeChat's callbacks are registered for other apps to start, and start and finish.
+  // WeChat's callbacks are registered for other apps to start, and start and finish.
   @Test
   fun weChatCallbacksStartAndFinish() {
     for (type in listOf(WXEntryActivity::class.java, WXPayEntryActivity::class.java)) {

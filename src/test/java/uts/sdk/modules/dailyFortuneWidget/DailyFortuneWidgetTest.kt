@@ -49,7 +49,7 @@ class DailyFortuneWidgetTest {
     putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, minHeight)
   }
 
-  // D1. The arc starts lower left: score 72 fills past nine o'clock but not to three o'clock.
+  // The arc starts lower left: score 72 fills past nine o'clock but not to three o'clock.
   @Test
   fun updateDrawsTheOptionsOnEveryPlacedWidget() {
     val ids = launcher.createWidgets(DailyFortuneWidgetProvider::class.java, R.layout.daily_fortune_widget, 2)
@@ -66,7 +66,6 @@ class DailyFortuneWidgetTest {
     }
   }
 
-  // D2
   @Test
   fun clearShowsTheUnsubscribedPlaceholders() {
     val id = place()
@@ -76,7 +75,7 @@ class DailyFortuneWidgetTest {
     assertEquals(Color.parseColor("#F7F4FB"), gauge(id).getPixel(34, 160))
   }
 
-  // D3: a placed widget is redrawn from the saved data and counts as pinned.
+  // A placed widget is redrawn from the saved data and counts as pinned.
   @Test
   fun pinRedrawsAPlacedWidget() {
     val id = place()
@@ -85,7 +84,7 @@ class DailyFortuneWidgetTest {
     assertEquals("64", shown(id)[2])
   }
 
-  // D3: with none placed, false when the launcher cannot pin, else the launcher's answer.
+  // With none placed, false when the launcher cannot pin, else the launcher's answer.
   @Test
   fun pinAsksTheLauncherOnlyWhenItCanPin() {
     assertFalse(requestPinDailyFortuneWidgetByJs())
@@ -94,7 +93,6 @@ class DailyFortuneWidgetTest {
     assertTrue(hasPinnedDailyFortuneWidgetByJs())
   }
 
-  // D4
   @Test
   fun pinnedAnswersFromThePlacedWidgets() {
     assertFalse(hasPinnedDailyFortuneWidgetByJs())
@@ -102,7 +100,7 @@ class DailyFortuneWidgetTest {
     assertTrue(hasPinnedDailyFortuneWidgetByJs())
   }
 
-  // D5: the body and the more link both open the launch activity, which opens the app and finishes.
+  // The body and the more link both open the launch activity, which opens the app and finishes.
   @Test
   fun tapOpensTheAppAndIsReportedOnce() {
     val id = place()
@@ -122,7 +120,7 @@ class DailyFortuneWidgetTest {
     assertTrue(consumeDailyFortuneWidgetRouteByJs())
   }
 
-  // D6: the launcher finds the provider; data saved before the widget is placed is drawn when the
+  // The launcher finds the provider; data saved before the widget is placed is drawn when the
   // launcher places it, and a resize redraws it in the layout of the new size.
   @Test
   fun launcherDrawsSavedDataInTheLayoutItsSizePicks() {

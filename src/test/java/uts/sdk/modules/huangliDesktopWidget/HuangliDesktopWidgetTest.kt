@@ -41,7 +41,6 @@ class HuangliDesktopWidgetTest {
     jiText = "忌 动土 安葬"
   }
 
-  // H1
   @Test
   fun updateDrawsTheOptionsOnEveryPlacedWidget() {
     val ids = launcher.createWidgets(HuangliDesktopWidgetProvider::class.java, R.layout.huangli_desktop_widget, 2)
@@ -62,7 +61,6 @@ class HuangliDesktopWidgetTest {
     }
   }
 
-  // H2
   @Test
   fun clearShowsThePlaceholders() {
     val id = place()
@@ -72,7 +70,7 @@ class HuangliDesktopWidgetTest {
     assertFalse(festivalShown(id))
   }
 
-  // H3: a placed widget is redrawn from the saved data and counts as pinned.
+  // A placed widget is redrawn from the saved data and counts as pinned.
   @Test
   fun pinRedrawsAPlacedWidget() {
     val id = place()
@@ -81,7 +79,7 @@ class HuangliDesktopWidgetTest {
     assertEquals("壬辰日", shown(id)[2])
   }
 
-  // H3: with none placed, false when the launcher cannot pin, else the launcher's answer.
+  // With none placed, false when the launcher cannot pin, else the launcher's answer.
   @Test
   fun pinAsksTheLauncherOnlyWhenItCanPin() {
     assertFalse(requestPinHuangliDesktopWidgetByJs())
@@ -90,7 +88,6 @@ class HuangliDesktopWidgetTest {
     assertTrue(hasPinnedHuangliDesktopWidgetByJs())
   }
 
-  // H4
   @Test
   fun pinnedAnswersFromThePlacedWidgets() {
     assertFalse(hasPinnedHuangliDesktopWidgetByJs())
@@ -98,7 +95,6 @@ class HuangliDesktopWidgetTest {
     assertTrue(hasPinnedHuangliDesktopWidgetByJs())
   }
 
-  // H5
   @Test
   fun tapOpensTheAppAndIsReportedOnce() {
     val id = place()
@@ -112,7 +108,7 @@ class HuangliDesktopWidgetTest {
     assertFalse(consumeHuangliDesktopWidgetRouteByJs())
   }
 
-  // H6: the launcher finds the provider; data saved before the widget is placed is drawn when the
+  // The launcher finds the provider; data saved before the widget is placed is drawn when the
   // launcher places it.
   @Test
   fun launcherDrawsSavedData() {
